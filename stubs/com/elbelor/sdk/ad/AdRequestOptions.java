@@ -1,0 +1,7 @@
+package com.elbelor.sdk.ad;
+
+/**
+ * Stand-in for the ElbeLor SDK's ad request options (not served).
+ */
+public class AdRequestOptions {
+}
