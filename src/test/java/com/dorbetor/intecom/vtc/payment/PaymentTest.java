@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,12 +22,18 @@ import com.android.vending.billing.BillingServiceStandIn;
 import com.appsflyer.AppsFlyerLib;
 import com.dorbetor.intecom.vtc.common.Common;
 import com.dorbetor.intecom.vtc.common.VTCString;
+import com.dorbetor.intecom.vtc.connection.VtcConnection;
+import com.dorbetor.intecom.vtc.enums.TypeActionConnection;
+import com.dorbetor.intecom.vtc.interfaces.RequestListener;
+import com.dorbetor.intecom.vtc.model.IapItem;
 import com.dorbetor.intecom.vtc.tracking.SDKManager;
 import com.dorbetor.intecom.vtc.vtclogin.LoginActivity;
 import com.dorbetor.intecom.vtc.vtclogin.R;
+import com.google.gson.Gson;
 import com.tortetro.joinutil.SnailAnySDKListener;
 import com.tortetro.sdk.CPlatformSupport;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import sdkserver.SdkServer;
 import testsupport.Sdk;
@@ -191,7 +200,7 @@ public class PaymentTest {
         assertEquals("Paid by vcoin", lastPopup());
         assertTrue(shop.isFinishing());
         assertEquals(1, purchases);
-        java.util.List<String> tracked = AppsFlyerLib.getInstance().getTrackedEvents();
+        List<String> tracked = AppsFlyerLib.getInstance().getTrackedEvents();
         String event = tracked.get(tracked.size() - 1);
         assertTrue(event, event.startsWith("af_purchase {") && event.contains("af_revenue=20000"));
 
@@ -222,7 +231,7 @@ public class PaymentTest {
         shop.onActivityResult(8, 2, webPayment(shop, "sdkresult://2"));
         Sdk.waitFor(() -> shadowOf(shop).getLastIntentSenderRequest() != null);
         assertEquals(Arrays.asList(VTCString.PAYMENT_START_STEP), server.getActivitySteps());
-        assertEquals("com.game.knb100", new org.json.JSONObject(billing.completePurchase()
+        assertEquals("com.game.knb100", new JSONObject(billing.completePurchase()
                 .getStringExtra("INAPP_PURCHASE_DATA")).getString("productId"));
     }
 
@@ -252,7 +261,7 @@ public class PaymentTest {
         buy(shop, 1);
         Sdk.waitFor(() -> shadowOf(shop).getLastIntentSenderRequest() != null);
         shop.onActivityResult(32459, Activity.RESULT_CANCELED, null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, purchases);
         assertFalse(shop.isFinishing());
     }
@@ -273,5 +282,46 @@ public class PaymentTest {
         assertEquals(1, shadowOf(shop).getResultCode());
         sdk.onActivityResult(new Object[]{300, 1, null});
         Sdk.started(game, LoginActivity.class, 200);
+    }
+
+    @Test
+    public void historyListsAnUnansweredConfirmAndRetrySendsItAgain() throws Exception {
+        List<String> order = new ArrayList<>();
+        new VtcConnection(game, new RequestListener() {
+            public void onPostExecuteSuccess(TypeActionConnection action, String json, String logType) {
+                order.add(json);
+            }
+
+            public void onPostExecuteError(TypeActionConnection action, String code,
+                                           String description, String data, String logType) {
+            }
+        }).onExcuteProcess(TypeActionConnection.TYPE_ACTION_CREATE_ORDER,
+                "/sdk/transaction/createorderpayment", new JSONObject().put("packageId", "iap_60"), true, true,
+                "Bearer " + SDKManager.userModel.getAccessToken());
+        Sdk.waitFor(() -> order.size() == 1);
+        IapItem pending = new IapItem();
+        pending.setDetail("60 Kim nguyên bảo");
+        pending.setDate("16/12/2026");
+        pending.setTime("10:30");
+        Gson gson = new Gson();
+        pending.setObj(gson.toJson(new JSONObject().put("uuid", order.get(0))));
+        pending.setHashMap("{\"username\":\"demo\"}");
+        Common.getPreferenceUtil(game).setValueString("demo", gson.toJson(Arrays.asList(pending)));
+
+        Payment shop = openShop();
+        shop.findViewById(R.id.btn_History).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView history = (ListView) shop.getSupportFragmentManager().findFragmentById(R.id.lout_Container_View).getView();
+        assertEquals(1, history.getAdapter().getCount());
+        View row = history.getAdapter().getView(0, null, history);
+        assertEquals("60 Kim nguyên bảo", ((TextView) row.findViewById(R.id.tv_Detail)).getText().toString());
+        assertEquals("Thử lại", ((TextView) row.findViewById(R.id.tv_Status)).getText().toString());
+
+        row.findViewById(R.id.tv_Status).performClick();
+        assertEquals(0, history.getAdapter().getCount());
+        assertEquals("[]", Common.getPreferenceUtil(game).getValueString("demo"));
+        Sdk.waitFor(() -> purchases == 1);
+        assertEquals("Giao dịch thành công: 60 KNB", lastPopup());
+        assertEquals("", Common.getPreferenceUtil(game).getValueString("objIap"));
     }
 }
