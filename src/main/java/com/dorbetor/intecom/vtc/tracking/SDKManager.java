@@ -50,6 +50,7 @@ public class SDKManager {
             Bundle metaData = pm.getApplicationInfo(VTCString.PACKAGE_NAME, PackageManager.GET_META_DATA).metaData;
             if (metaData != null) {
                 VTCString.CLIENT_ID = metaData.getString(VTCString.CONFIG_CLIENT_ID);
+                Common.getPreferenceUtil(act).setValueString(VTCString.CACHE_CLIENT_ID, VTCString.CLIENT_ID);
             }
             VTCString.VERSION_NAME = pm.getPackageInfo(VTCString.PACKAGE_NAME, 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
