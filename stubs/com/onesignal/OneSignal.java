@@ -14,10 +14,6 @@ public class OneSignal {
         return new Builder(context);
     }
 
-    public static boolean isStarted() {
-        return appContext != null;
-    }
-
     public static class Builder {
         private final Context context;
 

@@ -39,7 +39,7 @@ public class VtcConnection {
         try {
             url = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA).metaData.getString(CONFIG_SERVER_URL);
-        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             Common.showLog("no " + CONFIG_SERVER_URL + " in the manifest");
         }
         this.serverUrl = url;
