@@ -113,6 +113,7 @@ class AdColonyAdapter extends AdAdapter {
             if (!checkingZones.isEmpty()) {
                 String zone = getAnyAvailableZone();
                 if (StringUtils.isEmpty(zone)) {
+                    interstitialAdMap.remove(originalPlacement);
                     openInterstitialNext(activity, originalPlacement, passbackController);
                 } else {
 
@@ -162,6 +163,7 @@ class AdColonyAdapter extends AdAdapter {
                     });
                 }
             } else {
+                interstitialAdMap.remove(originalPlacement);
                 openInterstitialNext(activity, originalPlacement, passbackController);
             }
         } else {
@@ -209,6 +211,7 @@ class AdColonyAdapter extends AdAdapter {
             if (!checkingZones.isEmpty()) {
                 final String zone = getAnyAvailableZone();
                 if (StringUtils.isEmpty(zone)) {
+                    interstitialAdMap.remove(originalPlacement);
                     cacheInterstitialNext(activity, originalPlacement, passbackController);
                 } else {
                     VPLog.d(TAG, "AdColony will request interstitial. (" + zone + ")");
@@ -257,6 +260,7 @@ class AdColonyAdapter extends AdAdapter {
                     });
                 }
             } else {
+                interstitialAdMap.remove(originalPlacement);
                 cacheInterstitialNext(activity, originalPlacement, passbackController);
             }
 

@@ -104,14 +104,21 @@ public class AdAdapterTest {
     }
 
     @Test
-    public void placementWithoutZonesAndNoBackupsIsAnEmptyInterstitial() {
-        open(chain(Collections.<Ad>emptyList(), new PassbackItem(new AdColonyAdapter(), "no-zones", "menu")));
-        assertEquals(Arrays.asList("failed menu: " + Error.ErrorCode.VPErrorTypeEmptyInterstitial.getErrorMessage()),
-                heard);
-
-        AdAdapter.cacheInterstitialNext(activity, "menu", chain(Collections.<Ad>emptyList()));
-        assertEquals("failed to cache menu: " + Error.ErrorCode.VPErrorTypeEmptyInterstitial.getErrorMessage(),
-                heard.get(1));
+    public void placementWithoutZonesPassesOnEveryTimeAndNoBackupsIsAnEmptyInterstitial() {
+        String empty = Error.ErrorCode.VPErrorTypeEmptyInterstitial.getErrorMessage();
+        for (String placement : Arrays.asList("no-zones", "app1/,zoneA")) {
+            AdColonyAdapter adColony = new AdColonyAdapter();
+            PassbackItem item = new PassbackItem(adColony, placement, "menu");
+            for (int i = 0; i < 2; i++) {
+                adColony.openInterstitial(activity, item, chain(Collections.<Ad>emptyList()));
+                adColony.cacheInterstitial(activity, item, chain(Collections.<Ad>emptyList()));
+            }
+        }
+        List<String> expected = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            expected.addAll(Arrays.asList("failed menu: " + empty, "failed to cache menu: " + empty));
+        }
+        assertEquals(expected, heard);
     }
 
     @Test
