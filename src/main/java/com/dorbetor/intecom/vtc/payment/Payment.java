@@ -516,8 +516,8 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * At screen start this resends the first queued entry without changing the cache. Trimming
-	 * waits for the finish step's success.
+	 * At screen start this resends the last queued entry, the one processPendingOrders drops on
+	 * the finish step's success, without changing the cache. Trimming waits for that success.
 	 */
 	private void checkPendingOrders() {
 
@@ -536,7 +536,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 				list.add(arr[i]);
 			}
 
-			hitActivityServer("FINISH_PAY_STORE", list.get(0), "");
+			hitActivityServer("FINISH_PAY_STORE", list.get(list.size() - 1), "");
 		}
 	}
 
@@ -941,6 +941,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 				paymentItem = item;
 
 				selectedKey = item.getKey();
+				itemDetail = item.getDescription();
 
 				// payment type 3 is bought through in-app purchase only
 				if (paymentItem.getPackagePaymentType() != 3) {
@@ -958,9 +959,6 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 
 					Common.showLog("only IAP");
 					createOrder(selectedKey);
-					// itemDetail is read only when the purchase is confirmed, after the Play flow
-					// ends, so setting it after createOrder is still in time.
-					itemDetail = item.getDescription();
 				}
 			}
 		});

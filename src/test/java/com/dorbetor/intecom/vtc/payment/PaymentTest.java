@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -129,12 +130,21 @@ public class PaymentTest {
     }
 
     @Test
-    public void queuedFinishStepIsResentAtOpenAndThenDropped() throws Exception {
+    public void queuedFinishStepsAreEachResentOnceAtOpenAndThenDropped() throws Exception {
         server.getActivitySteps().clear();
-        Common.getPreferenceUtil(game).setValueString(VTCString.PAYMENT_CACHE, "{\"orderNo\":\"o1\"},,");
+        Common.getPreferenceUtil(game).setValueString(VTCString.PAYMENT_CACHE,
+                "{\"orderNo\":\"o1\"},,{\"orderNo\":\"o2\"},,");
         openShop();
         Sdk.waitFor(() -> Common.getPreferenceUtil(game).getValueString(VTCString.PAYMENT_CACHE).isEmpty());
-        assertEquals(Arrays.asList(VTCString.PAYMENT_FINISH_STEP), server.getActivitySteps());
+        assertEquals(Arrays.asList(VTCString.PAYMENT_FINISH_STEP, VTCString.PAYMENT_FINISH_STEP),
+                server.getActivitySteps());
+        List<String> sent = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VTC_SDK")) {
+            if (item.msg.startsWith("initHitActionPayment: ")) {
+                sent.add(item.msg.substring("initHitActionPayment: ".length()));
+            }
+        }
+        assertEquals(Arrays.asList("{\"orderNo\":\"o2\"}", "{\"orderNo\":\"o1\"}"), sent);
     }
 
     @Test
@@ -231,8 +241,11 @@ public class PaymentTest {
         shop.onActivityResult(8, 2, webPayment(shop, "sdkresult://2"));
         Sdk.waitFor(() -> shadowOf(shop).getLastIntentSenderRequest() != null);
         assertEquals(Arrays.asList(VTCString.PAYMENT_START_STEP), server.getActivitySteps());
-        assertEquals("com.game.knb100", new JSONObject(billing.completePurchase()
-                .getStringExtra("INAPP_PURCHASE_DATA")).getString("productId"));
+        Intent paid = billing.completePurchase();
+        assertEquals("com.game.knb100", new JSONObject(paid.getStringExtra("INAPP_PURCHASE_DATA")).getString("productId"));
+        shop.onActivityResult(32459, Activity.RESULT_OK, paid);
+        IapItem[] history = new Gson().fromJson(Common.getPreferenceUtil(game).getValueString("demo"), IapItem[].class);
+        assertEquals("100 Kim nguyên bảo", history[0].getDetail());
     }
 
     @Test
