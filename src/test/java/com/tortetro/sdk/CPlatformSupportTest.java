@@ -184,7 +184,8 @@ public class CPlatformSupportTest {
     @Test
     public void appOnCreateStartsPushNotifications() {
         sdk.appOnCreate(new Object[]{activity.getApplication()});
-        assertEquals(1, ShadowLog.getLogsForTag("OneSignal").size());
+        // The real OneSignal SDK is started; with no app id given here it says so and sends nothing.
+        assertTrue(ShadowLog.getLogsForTag("OneSignal").get(0).msg.startsWith("OneSignal AppId format is invalid."));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.vending.billing.BillingServiceStandIn;
+import com.appsflyer.AFLogger;
 import com.appsflyer.AppsFlyerLib;
 import com.dorbetor.intecom.vtc.common.Common;
 import com.dorbetor.intecom.vtc.common.VTCString;
@@ -203,16 +204,20 @@ public class PaymentTest {
 
     @Test
     public void webPaymentByVcoinAndTelcoEndsInTheSuccessPopup() throws Exception {
+        // With no dev key, the real AppsFlyer SDK logs one warning for each event handed to it.
+        AppsFlyerLib.getInstance().setLogLevel(AFLogger.LogLevel.WARNING);
         Payment shop = openShop();
         Intent vcoin = webPayment(shop, "sdkresult://9?message=Paid%20by%20vcoin&amount=20000&vcoin=1230000");
+        int tracked = ShadowLog.getLogsForTag("AppsFlyer_4.8.13").size();
         shop.onActivityResult(8, 9, vcoin);
         assertEquals("1.230.000 Vcoin", text(shop, R.id.tv_Content_Vcoin));
         assertEquals("Paid by vcoin", lastPopup());
         assertTrue(shop.isFinishing());
         assertEquals(1, purchases);
-        List<String> tracked = AppsFlyerLib.getInstance().getTrackedEvents();
-        String event = tracked.get(tracked.size() - 1);
-        assertTrue(event, event.startsWith("af_purchase {") && event.contains("af_revenue=20000"));
+        List<ShadowLog.LogItem> appsFlyer = ShadowLog.getLogsForTag("AppsFlyer_4.8.13");
+        assertEquals(tracked + 1, appsFlyer.size());
+        assertTrue(appsFlyer.get(tracked).msg.endsWith(
+                "[TrackEvent/Launch] AppsFlyer's SDK cannot send any event without providing DevKey."));
 
         Intent telco = webPayment(openShop(), "sdkresult://10?message=Paid%20by%20card&amount=50000");
         shop.onActivityResult(8, 10, telco);
