@@ -98,6 +98,10 @@ public class AdtHistory extends ArrayAdapter<HistoryItem> {
                     listener.ShareClicked(position);
                 }
             });
+        } else {
+            // A recycled retry row must lose its color and its retry tap.
+            holder.status.setTextColor(getContext().getColor(R.color.sdk_color_text));
+            holder.status.setOnClickListener(null);
         }
         return convertView;
     }

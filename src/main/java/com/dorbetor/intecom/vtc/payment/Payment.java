@@ -70,8 +70,8 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 
 	private static final String licenseKey = null;
 	/**
-	 * Set in onCreate and never cleared, so initcloseShop finishes the most recently created shop
-	 * screen.
+	 * Set in onCreate and cleared when that screen is destroyed, so initcloseShop finishes the
+	 * most recently created shop screen while it is open.
 	 */
 	private static Activity activityInstance = null;
 
@@ -141,7 +141,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 			@Override
 			public void onPageFinished(WebView view, String url) {
 
-				if (progressDialog.isShowing()) {
+				if (progressDialog != null && progressDialog.isShowing()) {
 
 					progressDialog.dismiss();
 				}
@@ -395,12 +395,14 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Only usable after a Payment has been created, since activityInstance is null before the
-	 * first onCreate.
+	 * Does nothing while no shop screen is open.
 	 */
 	public static void initcloseShop() {
 
-		activityInstance.finish();
+		if (activityInstance != null) {
+
+			activityInstance.finish();
+		}
 	}
 
 	/**
@@ -1423,7 +1425,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 		}
 
 		// In portrait the help button keeps no text. termContent is the URL btn_Help opens.
-		if (jsonO.optString("termTitle") != "null" && !jsonO.optString("termTitle").equals("")) {
+		if (!"null".equals(jsonO.optString("termTitle")) && !jsonO.optString("termTitle").equals("")) {
 
 			if (displayWidth < displayHeight) {
 
@@ -1443,7 +1445,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 		}
 
 		// guideContent is the URL btn_Info opens, with the same portrait rule.
-		if (jsonO.optString("guideTitle") != "null" && !jsonO.optString("guideTitle").equals("")) {
+		if (!"null".equals(jsonO.optString("guideTitle")) && !jsonO.optString("guideTitle").equals("")) {
 
 			if (displayWidth < displayHeight) {
 
@@ -1542,6 +1544,11 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 		if (bp != null){
 
 			bp.release();
+		}
+
+		if (activityInstance == this) {
+
+			activityInstance = null;
 		}
 
 		super.onDestroy();

@@ -224,6 +224,12 @@ class AdColonyAdapter extends AdAdapter {
                             // true until the ad expires or is opened.
                             Pair<String, AdColonyInterstitial> designedPair = new Pair<>("cache", adColonyInterstitial);
                             interstitialAdMap.put(originalPlacement, designedPair);
+                            if (originalListener != null) {
+                                try {
+                                    originalListener.onCachedInterstitial(originalInstance, originalPlacement);
+                                } catch (Exception e) {
+                                }
+                            }
                         }
 
                         @Override
@@ -266,11 +272,11 @@ class AdColonyAdapter extends AdAdapter {
 
         } else {
             // A loaded entry is reported as CachedInterstitialExists and a pending one as
-            // RequestedTooSoon. Both are reported through onFailedToOpenInterstitial.
+            // RequestedTooSoon. Both are reported through onFailedToCacheInterstitial.
             if (pair.second != null) {
                 if (originalListener != null) {
                     try {
-                        originalListener.onFailedToOpenInterstitial(originalInstance,
+                        originalListener.onFailedToCacheInterstitial(originalInstance,
                                 originalPlacement,
                                 Error.ErrorCode.VPErrorTypeCachedInterstitialExists.getErrorMessage());
                     } catch (Exception e) {
@@ -279,7 +285,7 @@ class AdColonyAdapter extends AdAdapter {
             } else {
                 if (originalListener != null) {
                     try {
-                        originalListener.onFailedToOpenInterstitial(originalInstance,
+                        originalListener.onFailedToCacheInterstitial(originalInstance,
                                 originalPlacement,
                                 Error.ErrorCode.VPErrorTypeRequestedTooSoon.getErrorMessage());
                     } catch (Exception e) {

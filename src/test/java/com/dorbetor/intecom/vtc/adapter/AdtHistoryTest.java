@@ -41,9 +41,14 @@ public class AdtHistoryTest {
         assertEquals("2", text(adapter, 1, R.id.tv_Stt));
         assertEquals("500 KNB", text(adapter, 1, R.id.tv_Detail));
         assertFalse(adapter.getView(0, null, parent).findViewById(R.id.tv_Status).hasOnClickListeners());
-        View retry = adapter.getView(1, null, parent).findViewById(R.id.tv_Status);
+        View retryRow = adapter.getView(1, null, parent);
+        View retry = retryRow.findViewById(R.id.tv_Status);
         assertTrue(retry.performClick());
         assertEquals(Arrays.asList(1), retried);
+        TextView reused = (TextView) adapter.getView(0, retryRow, parent).findViewById(R.id.tv_Status);
+        assertFalse(reused.hasOnClickListeners());
+        assertEquals(((TextView) adapter.getView(0, null, parent).findViewById(R.id.tv_Status)).getCurrentTextColor(),
+                reused.getCurrentTextColor());
 
         adapter.initLoadMoreData(Arrays.asList(new HistoryItem("12:00", "100 KNB", "Thử lại", "17/12/2026")));
         assertEquals(3, adapter.getCount());

@@ -160,6 +160,7 @@ public class PaymentTest {
         shop.findViewById(R.id.btn_Help).performClick();
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals("http://localhost/terms", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, "http://localhost/terms");
         shop.findViewById(R.id.btn_Back).performClick();
         assertEquals(View.GONE, page.getVisibility());
         assertFalse(shop.isFinishing());

@@ -130,11 +130,11 @@ public class AdAdapterTest {
         idle();
         assertTrue(adColony.hasCachedInterstitial("shop", null));
         adColony.cacheInterstitial(activity, item, chain(Collections.<Ad>emptyList()));
-        assertEquals(Arrays.asList("failed shop: " + TOO_SOON,
-                "failed shop: " + Error.ErrorCode.VPErrorTypeCachedInterstitialExists.getErrorMessage()), heard);
+        assertEquals(Arrays.asList("failed to cache shop: " + TOO_SOON, "cached shop",
+                "failed to cache shop: " + Error.ErrorCode.VPErrorTypeCachedInterstitialExists.getErrorMessage()), heard);
 
         adColony.openInterstitial(activity, item, chain(Collections.<Ad>emptyList()));
-        assertEquals("ready shop", heard.get(2));
+        assertEquals("ready shop", heard.get(3));
         assertFalse(adColony.hasCachedInterstitial("shop", null));
     }
 
