@@ -87,7 +87,7 @@ public class AdtHistory extends ArrayAdapter<HistoryItem> {
         holder.detail.setText(item.getDetail());
         holder.status.setText(item.getStatus());
         holder.date.setText(item.getDate());
-        // ステータスが「Thử lại」の場合はタップで再試行できるようにする
+        // A "Thử lại" (retry) row can be tapped to retry.
         if (holder.status.getText().equals("Th\u1eed l\u1ea1i")){
             holder.status.setTextColor(getContext().getColor(R.color.sdk_color_blue_light));
             // Reports the row position, so setOnRetryClickedListener must be called before such a
@@ -95,7 +95,7 @@ public class AdtHistory extends ArrayAdapter<HistoryItem> {
             holder.status.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.ShareClicked(position);
+                    listener.onRetryClicked(position);
                 }
             });
         } else {
@@ -107,7 +107,7 @@ public class AdtHistory extends ArrayAdapter<HistoryItem> {
     }
 
     public interface OnRetryClickedListener {
-        public void ShareClicked(int position);
+        public void onRetryClicked(int position);
     }
 
     static class ViewHolder {

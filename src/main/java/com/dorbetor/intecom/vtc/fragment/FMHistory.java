@@ -65,7 +65,7 @@ public class FMHistory extends Fragment implements AdtHistory.OnRetryClickedList
     }
 
     @Override
-    public void ShareClicked(int position) {
+    public void onRetryClicked(int position) {
         IapItem item = iapItems.remove(position);
         adapter.initRemoveItem(position);
         preferences.setValueString(preferences.getValueString(VTCString.USER_NAME), gson.toJson(iapItems));

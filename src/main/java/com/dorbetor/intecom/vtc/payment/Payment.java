@@ -409,9 +409,9 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 	 * Sends a payment step to /sdk/app/activity. Only "START_PAY_STORE" and "FINISH_PAY_STORE" are
 	 * sent; any other value builds the body and sends nothing. The comparisons use the argument as
 	 * passed while the body uses the upper-cased form, so callers pass upper case. obj is read
-	 * only for FINISH, and hashMap only fills orderNo.
+	 * only for FINISH, and orderNo fills only the body's orderNo.
 	 */
-	private void hitActivityServer(String activityTypeExtend, String obj, String hashMap) {
+	private void hitActivityServer(String activityTypeExtend, String obj, String orderNo) {
 
 		try {
 
@@ -425,7 +425,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 			jso.put("activityTypeExtend", activityTypeExtend.toUpperCase());
 			jso.put("accountName", Common.getPreferenceUtil(Payment.this).getValueString(VTCString.USER_NAME));
 			jso.put("accountId", Common.getPreferenceUtil(Payment.this).getValueString(VTCString.ACCOUNT_ID));
-			jso.put("orderNo", hashMap);
+			jso.put("orderNo", orderNo);
 			jso.put("clientId", Common.getPreferenceUtil(context).getValueString("CLIENT_ID"));
 			jso.put("deviceType", 4);
 			jso.put("deviceToken", Common.getPreferenceUtil(context).getValueString("DeviceToken"));
@@ -898,30 +898,30 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 	 * Rebuilds the adapter on every call, so the list shows only the given tab. Missing fields
 	 * read as "" or 0 through the opt getters.
 	 */
-	private void showPackages(JSONArray objKNB2) {
+	private void showPackages(JSONArray packages) {
 
 		List<PaymentItem> listItem = new ArrayList<PaymentItem>();
 
-		for (int i = 0; i < objKNB2.length(); i++) {
+		for (int i = 0; i < packages.length(); i++) {
 
 			PaymentItem item = new PaymentItem();
-			item.setName(objKNB2.optJSONObject(i).optString("name"));
-			item.setDescription(objKNB2.optJSONObject(i).optString("description"));
-			item.setPromotion(objKNB2.optJSONObject(i).optInt("promotionalPercent"));
-			item.setImageUrl(objKNB2.optJSONObject(i).optString("imageUrl"));
-			item.setKey(objKNB2.optJSONObject(i).optString("key"));
-			item.setPriceGold(objKNB2.optJSONObject(i).optInt("priceGold"));
-			item.setPriceVcoin(objKNB2.optJSONObject(i).optInt("priceVcoin"));
-			item.setPriceUsd(objKNB2.optJSONObject(i).optInt("priceUsd"));
-			item.setPriceVnd(objKNB2.optJSONObject(i).optInt("priceVnd"));
-			item.setCurrency(objKNB2.optJSONObject(i).optString("currency"));
-			item.setTotalGold(objKNB2.optJSONObject(i).optInt("totalGold"));
-			item.setMoneyScale(objKNB2.optJSONObject(i).optInt("moneyScale"));
-			item.setMappingKeyGoogle(objKNB2.optJSONObject(i).optString("mappingKeyGoogle"));
-			item.setPackageType(objKNB2.optJSONObject(i).optInt("packageType"));
-			item.setPackagePaymentType(objKNB2.optJSONObject(i).optInt("packagePaymentType"));
-			item.setContent(objKNB2.optJSONObject(i).optString("content"));
-			item.setPromotionalText(objKNB2.optJSONObject(i).optString("promotionalText"));
+			item.setName(packages.optJSONObject(i).optString("name"));
+			item.setDescription(packages.optJSONObject(i).optString("description"));
+			item.setPromotion(packages.optJSONObject(i).optInt("promotionalPercent"));
+			item.setImageUrl(packages.optJSONObject(i).optString("imageUrl"));
+			item.setKey(packages.optJSONObject(i).optString("key"));
+			item.setPriceGold(packages.optJSONObject(i).optInt("priceGold"));
+			item.setPriceVcoin(packages.optJSONObject(i).optInt("priceVcoin"));
+			item.setPriceUsd(packages.optJSONObject(i).optInt("priceUsd"));
+			item.setPriceVnd(packages.optJSONObject(i).optInt("priceVnd"));
+			item.setCurrency(packages.optJSONObject(i).optString("currency"));
+			item.setTotalGold(packages.optJSONObject(i).optInt("totalGold"));
+			item.setMoneyScale(packages.optJSONObject(i).optInt("moneyScale"));
+			item.setMappingKeyGoogle(packages.optJSONObject(i).optString("mappingKeyGoogle"));
+			item.setPackageType(packages.optJSONObject(i).optInt("packageType"));
+			item.setPackagePaymentType(packages.optJSONObject(i).optInt("packagePaymentType"));
+			item.setContent(packages.optJSONObject(i).optString("content"));
+			item.setPromotionalText(packages.optJSONObject(i).optString("promotionalText"));
 
 			listItem.add(item);
 		}

@@ -222,8 +222,8 @@ class AdColonyAdapter extends AdAdapter {
                             VPLog.d(TAG, "AdColony request is filled");
                             // The entry is replaced by a loaded one. hasCachedInterstitial reports
                             // true until the ad expires or is opened.
-                            Pair<String, AdColonyInterstitial> designedPair = new Pair<>("cache", adColonyInterstitial);
-                            interstitialAdMap.put(originalPlacement, designedPair);
+                            Pair<String, AdColonyInterstitial> loadedPair = new Pair<>("cache", adColonyInterstitial);
+                            interstitialAdMap.put(originalPlacement, loadedPair);
                             if (originalListener != null) {
                                 try {
                                     originalListener.onCachedInterstitial(originalInstance, originalPlacement);
