@@ -41,6 +41,7 @@ import com.dorbetor.intecom.vtc.fragment.FMHistory;
 import com.dorbetor.intecom.vtc.interfaces.RequestListener;
 import com.dorbetor.intecom.vtc.model.IapItem;
 import com.dorbetor.intecom.vtc.tracking.SDKManager;
+import com.dorbetor.intecom.vtc.util.PreferenceUtil;
 import com.dorbetor.intecom.vtc.util.Util;
 import com.dorbetor.intecom.vtc.vtclogin.R;
 
@@ -193,7 +194,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 		// sets.
 		case 1:
 
-			if (requestCode == 8) {
+			if (requestCode == Util.REQUEST_CODE_WEBVIEW_PAYMENT) {
 
 				Common.showLog("closeview00");
 				String titileReturn = data.getExtras().getString("titileReturn");
@@ -213,9 +214,9 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 
 		// Result 2 from WebviewPayment sends the tapped package through the Play route. bp was
 		// already built on the buy tap, so the create-order reply can start the purchase.
-		case 2:
+		case Util.RERULT_CODE_WEB_PAYMENT_IAP:
 
-			if (requestCode == 8) {
+			if (requestCode == Util.REQUEST_CODE_WEBVIEW_PAYMENT) {
 
 				createOrder(selectedKey);
 				Common.showLog("initCreateOrder:" + selectedKey);
@@ -225,7 +226,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 
 		// Results 9 and 10 carry the "message" and "amount" of a finished purchase. Result 9 also
 		// carries the new vcoin balance, which is shown only when it is zero or more.
-		case 9:
+		case Util.PAYMENT_VCOIN:
 
 			if (data != null) {
 
@@ -241,7 +242,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 
 			break;
 
-		case 10:
+		case Util.PAYMENT_TELCO:
 
 			if (data != null) {
 
@@ -281,9 +282,9 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 	private void saveOrderNo(String key) {
 
 		Common.showLog("initSaveOrderNo");
-		String str = Common.getPreferenceUtil(activity).getValueString("PAYMENT_CACHE") + key + ",,";
+		String str = Common.getPreferenceUtil(activity).getValueString(VTCString.PAYMENT_CACHE) + key + ",,";
 
-		Common.getPreferenceUtil(activity).setValueString("PAYMENT_CACHE", str);
+		Common.getPreferenceUtil(activity).setValueString(VTCString.PAYMENT_CACHE, str);
 	}
 
 	/**
@@ -416,8 +417,8 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 		try {
 
 			JSONObject objTracking = new JSONObject();
-			objTracking.put("gaTrackingId", Common.getPreferenceUtil(context).getValueString("GA_ID"));
-			objTracking.put("gaClientId", Common.getPreferenceUtil(context).getValueString("GA_CLIENT_ID"));
+			objTracking.put("gaTrackingId", Common.getPreferenceUtil(context).getValueString(VTCString.CACHE_GA_ID));
+			objTracking.put("gaClientId", Common.getPreferenceUtil(context).getValueString(VTCString.CACHE_GA_CLIENT_ID));
 			objTracking.put("hitType", "event");
 
 			JSONObject jso = new JSONObject();
@@ -426,15 +427,15 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 			jso.put("accountName", Common.getPreferenceUtil(Payment.this).getValueString(VTCString.USER_NAME));
 			jso.put("accountId", Common.getPreferenceUtil(Payment.this).getValueString(VTCString.ACCOUNT_ID));
 			jso.put("orderNo", orderNo);
-			jso.put("clientId", Common.getPreferenceUtil(context).getValueString("CLIENT_ID"));
-			jso.put("deviceType", 4);
-			jso.put("deviceToken", Common.getPreferenceUtil(context).getValueString("DeviceToken"));
+			jso.put("clientId", Common.getPreferenceUtil(context).getValueString(VTCString.CACHE_CLIENT_ID));
+			jso.put("deviceType", Util.API_DEVIDE_TYPE);
+			jso.put("deviceToken", Common.getPreferenceUtil(context).getValueString(VTCString.CACHE_DeviceToken));
 			jso.put("manufacture", Device.Manufacturer);
 			jso.put("modelName", Device.Model);
-			jso.put("adsId", Common.getPreferenceUtil(context).getValueString("AdsID"));
+			jso.put("adsId", Common.getPreferenceUtil(context).getValueString(VTCString.CACHE_AdsID));
 			jso.put("operatingSystem", VTCString.DEVICE_OPERATING_SYSTEM + " " + Device.AndroidVersion);
 			jso.put("operatingSystemVersion", Device.AndroidVersion);
-			jso.put("utm", Common.getPreferenceUtil(context).getValueString("url_install"));
+			jso.put("utm", Common.getPreferenceUtil(context).getValueString(PreferenceUtil.URL_INSTALL));
 			jso.put("agency", null);
 			jso.put("trackingModel", objTracking);
 			jso.put("screenResolution", VTCString.SCREEN_RESOLUTION);
@@ -447,7 +448,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 
 			if (connection != null) {
 
-				if (activityTypeExtend.equals("START_PAY_STORE")) {
+				if (activityTypeExtend.equals(VTCString.PAYMENT_START_STEP)) {
 
 					connection.onExcuteProcess(TypeActionConnection.TYPE_ACTION_PAYMENT_START_STEP, "/sdk/app/activity",
 							jso, true, false, "");
@@ -456,14 +457,14 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 					// activityTypeExtend changed.
 					lastStartStepJson = jso.toString();
 
-				} else if (activityTypeExtend.equals("FINISH_PAY_STORE")) {
+				} else if (activityTypeExtend.equals(VTCString.PAYMENT_FINISH_STEP)) {
 
 					Common.showLog("initHitActionPayment: " + obj);
 
 					// obj must be a JSON object string. A parse failure lands in the catch below
 					// and nothing is sent.
 					JSONObject objOrder = new JSONObject(obj);
-					objOrder.put("activityTypeExtend", "FINISH_PAY_STORE");
+					objOrder.put("activityTypeExtend", VTCString.PAYMENT_FINISH_STEP);
 
 					connection.onExcuteProcess(TypeActionConnection.TYPE_ACTION_PAYMENT_FINISH_STEP, "/sdk/app/activity",
 							objOrder, true, false, "");
@@ -484,9 +485,9 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 	private void processPendingOrders() {
 
 		Common.showLog("initRemoveOrderNo: "
-				+ Common.getPreferenceUtil(activity).getValueString("PAYMENT_CACHE"));
+				+ Common.getPreferenceUtil(activity).getValueString(VTCString.PAYMENT_CACHE));
 
-		String orderList = Common.getPreferenceUtil(activity).getValueString("PAYMENT_CACHE");
+		String orderList = Common.getPreferenceUtil(activity).getValueString(VTCString.PAYMENT_CACHE);
 
 		if (orderList != null && !orderList.equals("") && !orderList.equals("null")) {
 
@@ -505,14 +506,14 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 
 			if (list.size() > 0) {
 
-				hitActivityServer("FINISH_PAY_STORE", list.get(0), "");
+				hitActivityServer(VTCString.PAYMENT_FINISH_STEP, list.get(0), "");
 
-				Common.getPreferenceUtil(activity).setValueString("PAYMENT_CACHE",
+				Common.getPreferenceUtil(activity).setValueString(VTCString.PAYMENT_CACHE,
 						orderList.substring(orderList.indexOf(",,") + 2, orderList.length()));
 
 			} else {
 
-				Common.getPreferenceUtil(activity).removeValueString("PAYMENT_CACHE");
+				Common.getPreferenceUtil(activity).removeValueString(VTCString.PAYMENT_CACHE);
 			}
 		}
 	}
@@ -524,9 +525,9 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 	private void checkPendingOrders() {
 
 		Common.showLog("initCheckOrderNo: "
-				+ Common.getPreferenceUtil(activity).getValueString("PAYMENT_CACHE"));
+				+ Common.getPreferenceUtil(activity).getValueString(VTCString.PAYMENT_CACHE));
 
-		String orderList = Common.getPreferenceUtil(activity).getValueString("PAYMENT_CACHE");
+		String orderList = Common.getPreferenceUtil(activity).getValueString(VTCString.PAYMENT_CACHE);
 
 		if (orderList != null && !orderList.equals("") && !orderList.equals("null")) {
 
@@ -538,7 +539,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 				list.add(arr[i]);
 			}
 
-			hitActivityServer("FINISH_PAY_STORE", list.get(list.size() - 1), "");
+			hitActivityServer(VTCString.PAYMENT_FINISH_STEP, list.get(list.size() - 1), "");
 		}
 	}
 
@@ -564,10 +565,10 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 			objCreateOrder.put("modelName", Device.Model);
 			objCreateOrder.put("operatingSystem", VTCString.DEVICE_OPERATING_SYSTEM + " " + Device.AndroidVersion);
 			objCreateOrder.put("operatingSystemVersion", Device.AndroidVersion);
-			objCreateOrder.put("utm", Common.getPreferenceUtil(context).getValueString("url_install"));
+			objCreateOrder.put("utm", Common.getPreferenceUtil(context).getValueString(PreferenceUtil.URL_INSTALL));
 			objCreateOrder.put("clientId", VTCString.CLIENT_ID);
 			objCreateOrder.put("deviceToken", VTCString.DEVICE_TOKEN);
-			objCreateOrder.put("deviceType", 4);
+			objCreateOrder.put("deviceType", Util.API_DEVIDE_TYPE);
 			objCreateOrder.put("packageId", key);
 			objCreateOrder.put("clientIp", VTCString.DEVICE_IP);
 			objCreateOrder.put("accountId", Common.getPreferenceUtil(context).getValueString(VTCString.ACCOUNT_ID));
@@ -617,15 +618,15 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 			objConfirm.put("modelName", Device.Model);
 			objConfirm.put("operatingSystem", VTCString.DEVICE_OPERATING_SYSTEM + " " + Device.AndroidVersion);
 			objConfirm.put("operatingSystemVersion", Device.AndroidVersion);
-			objConfirm.put("utm", Common.getPreferenceUtil(context).getValueString("url_install"));
+			objConfirm.put("utm", Common.getPreferenceUtil(context).getValueString(PreferenceUtil.URL_INSTALL));
 			objConfirm.put("clientId", VTCString.CLIENT_ID);
 			objConfirm.put("deviceToken", VTCString.DEVICE_TOKEN);
-			objConfirm.put("deviceType", 4);
+			objConfirm.put("deviceType", Util.API_DEVIDE_TYPE);
 			objConfirm.put("fromIp", VTCString.DEVICE_IP);
 			objConfirm.put("accountId", Common.getPreferenceUtil(context).getValueString(VTCString.ACCOUNT_ID));
 			objConfirm.put("toAccountName", Common.getPreferenceUtil(context).getValueString(VTCString.USER_NAME));
 			objConfirm.put("authenType", Common.getPreferenceUtil(context).getValueString(VTCString.AUTHEN_TYPE));
-			objConfirm.put("typeIAP", 2);
+			objConfirm.put("typeIAP", Util.API_TYPE_IAP);
 			objConfirm.put("receiptData", receiptData);
 			objConfirm.put("relatedTransactionId", orderID);
 			objConfirm.put("purchaseDate", timeTransaction);
@@ -680,7 +681,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 		hmParams.put("client_id", VTCString.CLIENT_ID);
 		hmParams.put("game_version", VTCString.VERSION_NAME);
 		hmParams.put("game_version", VTCString.VERSION_NAME);
-		hmParams.put("device_type", String.valueOf(4));
+		hmParams.put("device_type", String.valueOf(Util.API_DEVIDE_TYPE));
 		hmParams.put("bundle_id", getPackageName());
 		hmParams.put("direct", String.valueOf(Util.DOWNLOAD_TYPE));
 		hmParams.put("bundle_id", getPackageName());
@@ -698,7 +699,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 			objGetGameProfile.put("operatingSystemVersion", Device.AndroidVersion);
 			objGetGameProfile.put("clientId", VTCString.CLIENT_ID);
 			objGetGameProfile.put("deviceToken", VTCString.DEVICE_TOKEN);
-			objGetGameProfile.put("deviceType", 4);
+			objGetGameProfile.put("deviceType", Util.API_DEVIDE_TYPE);
 			objGetGameProfile.put("accountId", Common.getPreferenceUtil(context).getValueString(VTCString.ACCOUNT_ID));
 			objGetGameProfile.put("accountName", Common.getPreferenceUtil(context).getValueString(VTCString.USER_NAME));
 			objGetGameProfile.put("screenResolution", VTCString.SCREEN_RESOLUTION);
@@ -742,7 +743,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 			objGetWapInfo.put("operatingSystemVersion", Device.AndroidVersion);
 			objGetWapInfo.put("clientId", VTCString.CLIENT_ID);
 			objGetWapInfo.put("deviceToken", VTCString.DEVICE_TOKEN);
-			objGetWapInfo.put("deviceType", 4);
+			objGetWapInfo.put("deviceType", Util.API_DEVIDE_TYPE);
 			objGetWapInfo.put("accountId", Common.getPreferenceUtil(Payment.this).getValueString(VTCString.ACCOUNT_ID));
 			objGetWapInfo.put("accountName", Common.getPreferenceUtil(Payment.this).getValueString(VTCString.USER_NAME));
 			objGetWapInfo.put("screenResolution", VTCString.SCREEN_RESOLUTION);
@@ -954,8 +955,8 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 					bd.putString("packageKey", item.getKey());
 					Common.showLog("packageKey:" + item.getKey());
 					it.putExtras(bd);
-					// Request code 8 is the code onActivityResult matches for the web route.
-					startActivityForResult(it, 8);
+					// onActivityResult matches this request code for the web route.
+					startActivityForResult(it, Util.REQUEST_CODE_WEBVIEW_PAYMENT);
 
 				} else {
 
@@ -1181,7 +1182,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 
 			// The start step goes out before the Play purchase opens, and its body is kept in
 			// lastStartStepJson for the finish step.
-			hitActivityServer("START_PAY_STORE", "", orderData);
+			hitActivityServer(VTCString.PAYMENT_START_STEP, "", orderData);
 
 			Common.showLog("bp.purchase-----" + paymentItem.getMappingKeyGoogle());
 
@@ -1525,7 +1526,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 			// Queued before the finish hit, so it is resent at the next open if the hit gets no
 			// success reply.
 			saveOrderNo(lastStartStepJson);
-			hitActivityServer("FINISH_PAY_STORE", lastStartStepJson, "");
+			hitActivityServer(VTCString.PAYMENT_FINISH_STEP, lastStartStepJson, "");
 
 		} catch (JSONException e) {
 
