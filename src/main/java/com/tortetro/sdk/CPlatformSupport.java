@@ -425,7 +425,7 @@ public class CPlatformSupport implements IPlatformSupport
     public void onActivityResult(Object[] params) {
         int requestCode = Integer.valueOf(params[0].toString());
         int resultCode = Integer.valueOf(params[1].toString());
-        android.content.Intent data = (android.content.Intent) params[2];
+        Intent data = (Intent) params[2];
         //user click on login success
         if ((resultCode == Activity.RESULT_OK) && (requestCode == 200)) {
 

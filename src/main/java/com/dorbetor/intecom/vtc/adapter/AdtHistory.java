@@ -69,11 +69,11 @@ public class AdtHistory extends ArrayAdapter<HistoryItem> {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.sdk_tmp_item_history, null);
             holder = new ViewHolder();
-            holder.stt = (TextView) convertView.findViewById(R.id.tv_Stt);
-            holder.time = (TextView) convertView.findViewById(R.id.tv_Time);
-            holder.detail = (TextView) convertView.findViewById(R.id.tv_Detail);
-            holder.status = (TextView) convertView.findViewById(R.id.tv_Status);
-            holder.date = (TextView) convertView.findViewById(R.id.tv_Date);
+            holder.stt = convertView.findViewById(R.id.tv_Stt);
+            holder.time = convertView.findViewById(R.id.tv_Time);
+            holder.detail = convertView.findViewById(R.id.tv_Detail);
+            holder.status = convertView.findViewById(R.id.tv_Status);
+            holder.date = convertView.findViewById(R.id.tv_Date);
             convertView.setTag(holder);
 
         } else

@@ -48,10 +48,10 @@ public class AdtPayment extends ArrayAdapter<PaymentItem> {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.sdk_row_payment_type, null);
             holder = new ViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.tv_Name);
-            holder.description = (TextView) convertView.findViewById(R.id.tv_Description);
-            holder.price = (TextView) convertView.findViewById(R.id.tv_Price);
-            holder.buy = (Button) convertView.findViewById(R.id.btn_Buy);
+            holder.name = convertView.findViewById(R.id.tv_Name);
+            holder.description = convertView.findViewById(R.id.tv_Description);
+            holder.price = convertView.findViewById(R.id.tv_Price);
+            holder.buy = convertView.findViewById(R.id.btn_Buy);
             convertView.setTag(holder);
 
         } else

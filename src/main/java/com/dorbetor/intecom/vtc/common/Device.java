@@ -73,8 +73,7 @@ public class Device extends Application {
     {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Requires the READ_PHONE_STATE permission and may return null.
-        String deviceId = tm.getDeviceId();
-        return deviceId;
+        return tm.getDeviceId();
     }
 
 

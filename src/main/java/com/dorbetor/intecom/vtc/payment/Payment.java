@@ -680,10 +680,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 
 		hmParams.put("client_id", VTCString.CLIENT_ID);
 		hmParams.put("game_version", VTCString.VERSION_NAME);
-		hmParams.put("game_version", VTCString.VERSION_NAME);
 		hmParams.put("device_type", String.valueOf(Util.API_DEVIDE_TYPE));
-		hmParams.put("bundle_id", getPackageName());
-		hmParams.put("direct", String.valueOf(Util.DOWNLOAD_TYPE));
 		hmParams.put("bundle_id", getPackageName());
 		hmParams.put("direct", String.valueOf(Util.DOWNLOAD_TYPE));
 		hmParams.put("username", Common.getPreferenceUtil(Payment.this).getValueString(VTCString.USER_NAME));
@@ -979,16 +976,16 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 
 		Common.showLog("--------------------" + Common.getPreferenceUtil(context).getValueString(VTCString.ACCOUNT_ID));
 
-		this.containerView = (RelativeLayout) findViewById(R.id.lout_Container_View);
+		this.containerView = findViewById(R.id.lout_Container_View);
 
-		this.aboveLayout = (RelativeLayout) findViewById(R.id.lout_Above);
+		this.aboveLayout = findViewById(R.id.lout_Above);
 
 		initViews();
 	}
 
 	private void initViews() {
 
-		this.listPayment = (ListView) findViewById(R.id.lst_service);
+		this.listPayment = findViewById(R.id.lst_service);
 
 		Common.showLog("Game Version: " + Util.GAME_VERSION);
 
@@ -1003,37 +1000,37 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 			e.printStackTrace();
 		}
 
-		Button btn_Back = (Button) findViewById(R.id.btn_Back);
+		Button btn_Back = findViewById(R.id.btn_Back);
 		btn_Back.setOnClickListener(this);
 
-		this.tvAccountName = (TextView) findViewById(R.id.tv_Content_Account);
-		this.tvVcoin = (TextView) findViewById(R.id.tv_Content_Vcoin);
-		this.tvVcoinTitle = (TextView) findViewById(R.id.tv_Titile_Vcoin);
+		this.tvAccountName = findViewById(R.id.tv_Content_Account);
+		this.tvVcoin = findViewById(R.id.tv_Content_Vcoin);
+		this.tvVcoinTitle = findViewById(R.id.tv_Titile_Vcoin);
 		this.tvVcoin.setVisibility(View.GONE);
 		this.tvVcoinTitle.setVisibility(View.GONE);
 
-		this.btn_KNB = (Button) findViewById(R.id.btn_KNB);
+		this.btn_KNB = findViewById(R.id.btn_KNB);
 		this.btn_KNB.setOnClickListener(this);
 
-		this.btn_MonthCard = (Button) findViewById(R.id.btn_MonthCard);
+		this.btn_MonthCard = findViewById(R.id.btn_MonthCard);
 		this.btn_MonthCard.setOnClickListener(this);
 
-		this.btn_IAP = (Button) findViewById(R.id.btn_IAP);
+		this.btn_IAP = findViewById(R.id.btn_IAP);
 		this.btn_IAP.setOnClickListener(this);
 
-		Button btn_Close = (Button) findViewById(R.id.btn_Close);
+		Button btn_Close = findViewById(R.id.btn_Close);
 		btn_Close.setOnClickListener(this);
 
-		this.btn_Help = (Button) findViewById(R.id.btn_Help);
+		this.btn_Help = findViewById(R.id.btn_Help);
 		btn_Help.setOnClickListener(this);
 
-		this.btn_Info = (Button) findViewById(R.id.btn_Info);
+		this.btn_Info = findViewById(R.id.btn_Info);
 		btn_Info.setOnClickListener(this);
 
-		this.btn_History = (Button) findViewById(R.id.btn_History);
+		this.btn_History = findViewById(R.id.btn_History);
 		this.btn_History.setOnClickListener(this);
 
-		this.webview = (WebView) findViewById(R.id.webView_Extend);
+		this.webview = findViewById(R.id.webView_Extend);
 		this.webview.getSettings().setJavaScriptEnabled(true);
 		this.webview.getSettings().setLoadWithOverviewMode(true);
 		this.webview.getSettings().setUseWideViewPort(true);
@@ -1122,7 +1119,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 				LayoutParams.MATCH_PARENT, true);
 		popupWindow.showAtLocation(viewGroup, Gravity.CENTER, 0, 0);
 
-		Button btnClose = (Button) popupView.findViewById(R.id.btn_Exit);
+		Button btnClose = popupView.findViewById(R.id.btn_Exit);
 		btnClose.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -1133,7 +1130,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 			}
 		});
 
-		Button btnOK = (Button) popupView.findViewById(R.id.btn_OK);
+		Button btnOK = popupView.findViewById(R.id.btn_OK);
 		btnOK.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -1145,7 +1142,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 			}
 		});
 
-		Button btnCancel = (Button) popupView.findViewById(R.id.btn_Cancel);
+		Button btnCancel = popupView.findViewById(R.id.btn_Cancel);
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -1156,7 +1153,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener,
 			}
 		});
 
-		TextView tvDescription = (TextView) popupView.findViewById(R.id.tv_Message);
+		TextView tvDescription = popupView.findViewById(R.id.tv_Message);
 
 		tvDescription.setText(description);
 	}

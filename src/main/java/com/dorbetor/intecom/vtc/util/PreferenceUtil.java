@@ -50,9 +50,9 @@ public class PreferenceUtil {
             String str = "";
             for (int i = 0; i < len; i++) {
                 if ((data[i] & 0xFF) < 16)
-                    str = str + "0" + java.lang.Integer.toHexString(data[i] & 0xFF);
+                    str = str + "0" + Integer.toHexString(data[i] & 0xFF);
                 else
-                    str = str + java.lang.Integer
+                    str = str + Integer
                             .toHexString(data[i] & 0xFF);
             }
             return str;
@@ -118,9 +118,8 @@ public class PreferenceUtil {
 
             // A missing key reads as "", which decrypt rejects, so an absent value and an
             // unreadable value both come back as "".
-            String value = sp.getString(key, "").trim().toString();
-            value = new String(decrypt(value));
-            return value;
+            String value = sp.getString(key, "").trim();
+            return new String(decrypt(value));
         } catch (Exception e) {
             e.printStackTrace();
         }

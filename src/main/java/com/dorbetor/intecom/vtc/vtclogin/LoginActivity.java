@@ -32,8 +32,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Req
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sdk_ui_login);
-        edtUsername = (EditText) findViewById(R.id.edt_Username);
-        edtPassword = (EditText) findViewById(R.id.edt_Password);
+        edtUsername = findViewById(R.id.edt_Username);
+        edtPassword = findViewById(R.id.edt_Password);
         findViewById(R.id.btn_Login).setOnClickListener(this);
     }
 
